@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps library (a renderer that cannot be had here): only the members
+ * that the app calls. It draws nothing; the map keeps what is added to it so a run can read it.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+	final CameraPosition position;
+
+	CameraUpdate(CameraPosition position) {
+		this.position = position;
+	}
+}

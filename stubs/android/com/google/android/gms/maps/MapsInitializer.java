@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Maps library (a renderer that cannot be had here): only the members
+ * that the app calls. It draws nothing; the map keeps what is added to it so a run can read it.
+ */
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+
+public final class MapsInitializer {
+	public static void initialize(Context context) throws GooglePlayServicesNotAvailableException {
+	}
+}
