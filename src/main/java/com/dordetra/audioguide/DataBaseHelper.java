@@ -67,7 +67,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
   {
 		super(context, DB_NAME, null, 1);
 		this.myContext = context;
-		DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
   }	
   //Creates a empty database on the system and rewrites it with your own database.
   public void createDataBase() throws IOException
