@@ -70,7 +70,7 @@ public class MainActivity_international_version extends Activity {
 		setContentView(R.layout.activity_main);
 		
 		// корневая папка приложения
-	    appRootDir = "/data/data/"+getApplicationContext().getPackageName();
+	    appRootDir = MainActivity.appRootDir = "/data/data/"+getApplicationContext().getPackageName();
 		
 		ToggleButton tb = (ToggleButton)findViewById(R.id.button_en);
 		localeButtons.add(tb);
@@ -82,7 +82,7 @@ public class MainActivity_international_version extends Activity {
 		localeButtons.add(tb);
 		
 		// запоминаем контекст приложения
-	    appContext = getApplication().getApplicationContext();
+	    appContext = MainActivity.appContext = getApplication().getApplicationContext();
 	}
 
 	@Override
