@@ -22,6 +22,7 @@ public class Audio {
 			public void onCompletion(MediaPlayer mp) {
 				// Cleared when playback finishes, so mploaded means a track is playing.
 				mploaded = false;
+				AudioPlayerControlFragment.Played = false;
 			}
 		});
     	

@@ -176,6 +176,8 @@ public class AudioMapFragment extends Fragment {
 
 		// A route audio value other than "n/a" means one track covers the whole route.
 		singleAudio = !RoutesListViewImagesActivity.selectedRoute_Audio.equals("n/a");
+		// number of files that the route list's download left in the route folder
+		kAudio = RoutesListViewImagesActivity.kAudio;
 
 		DataBaseHelper db = new DataBaseHelper(getActivity().getBaseContext()); 
 
@@ -304,6 +306,14 @@ public class AudioMapFragment extends Fragment {
 							.width(drawWidth).color(drawColor));
 				}
 			}
+		}
+
+		// the walking route from the first to the last linked point
+		if (drawRouteByGoogleRouteSingleSpline && kLinkedPoints > 1) {
+			fromPointIndex = 0;
+			toPointIndex = kLinkedPoints - 1;
+			taskIdle = false;
+			new GetRouteTask().execute();
 		}
 
 		// Reset so the first location fix inside a radius can start playback on this route.
