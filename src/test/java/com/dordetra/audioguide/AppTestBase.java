@@ -88,11 +88,15 @@ public abstract class AppTestBase {
 		return db;
 	}
 
-	/** The activity that from started last, asserted to be of the given class, created. */
+	/** The activity that from started next, asserted to be of the given class, created. */
 	static <T extends Activity> T next(Activity from, Class<T> expected) {
+		return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
+	}
+
+	static Intent started(Activity from, Class<? extends Activity> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return intent;
 	}
 
 	/** The route list of city 1, laid out. */

@@ -2,6 +2,7 @@ package com.dordetra.audioguide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
@@ -47,6 +48,8 @@ public class MainScreensTest extends AppTestBase {
 
 	@Test
 	public void internationalScreenSwitchesLanguageAndKeepsIt() {
+		MainActivity.appRootDir = null;
+		MainActivity.appContext = null;
 		ActivityController<MainActivity_international_version> controller =
 				Robolectric.buildActivity(MainActivity_international_version.class).setup();
 		MainActivity_international_version screen = controller.get();
@@ -72,6 +75,7 @@ public class MainScreensTest extends AppTestBase {
 
 		// downloads, started from here, go to the app's folder
 		assertEquals(APP_DIR.getPath(), MainActivity.appRootDir);
+		assertNotNull(MainActivity.appContext);
 		again.findViewById(R.id.button_extras).performClick();
 		next(again, ExtrasActivity.class);
 	}
