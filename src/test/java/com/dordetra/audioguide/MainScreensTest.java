@@ -12,6 +12,7 @@ import android.widget.ToggleButton;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -54,6 +55,9 @@ public class MainScreensTest extends AppTestBase {
 				Robolectric.buildActivity(MainActivity_international_version.class).setup();
 		MainActivity_international_version screen = controller.get();
 		assertTrue(((ToggleButton) screen.findViewById(R.id.button_en)).isChecked());
+		RoboMenu menu = new RoboMenu(screen);
+		assertTrue(screen.onCreateOptionsMenu(menu));
+		assertEquals("Settings", menu.findItem(R.id.action_settings).getTitle().toString());
 
 		screen.findViewById(R.id.button_ru).performClick();
 		assertChecked(screen, R.id.button_ru);
