@@ -312,7 +312,6 @@ public class AudioMapFragment extends Fragment {
 		if (drawRouteByGoogleRouteSingleSpline && kLinkedPoints > 1) {
 			fromPointIndex = 0;
 			toPointIndex = kLinkedPoints - 1;
-			taskIdle = false;
 			new GetRouteTask().execute();
 		}
 
