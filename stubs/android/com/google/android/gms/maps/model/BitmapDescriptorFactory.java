@@ -17,6 +17,6 @@ public final class BitmapDescriptorFactory {
 	public static final float HUE_ROSE = 330f;
 
 	public static BitmapDescriptor defaultMarker(float hue) {
-		return new BitmapDescriptor(hue);
+		return new BitmapDescriptor();
 	}
 }
