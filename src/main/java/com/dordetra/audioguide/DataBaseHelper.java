@@ -78,6 +78,8 @@ public class DataBaseHelper extends SQLiteOpenHelper
   		}else{
   			//By calling this method and empty database will be created into the default system path
         this.getWritableDatabase();
+        // closed before the asset is copied over it, so no open handle reads the replaced file
+        this.close();
     		try {
     			copyDataBase();
     		} catch (IOException e) {
@@ -158,10 +160,10 @@ public class DataBaseHelper extends SQLiteOpenHelper
             }while(stmtEnd>-1);
         }
         catch (Exception e)
-        { Log.e("Replicate/restore from dump error", e.getLocalizedMessage()); }
+        { Log.e("Replicate/restore from dump error", e.getLocalizedMessage()); OK = false; }
     }
     db.close();
-    return true;
+    return OK;
 }// populating database
   public boolean updateDataBase(String dump){
       String sql;
@@ -190,10 +192,10 @@ public class DataBaseHelper extends SQLiteOpenHelper
               }while(stmtEnd>-1);
           }
           catch (Exception e)
-          { Log.e("update after Replicate from dump error", e.getLocalizedMessage()); }
+          { Log.e("update after Replicate from dump error", e.getLocalizedMessage()); OK = false; }
       }
       db.close();
-      return true;
+      return OK;
   }// update database
  
   public synchronized void openDataBase() throws SQLiteException
@@ -565,6 +567,7 @@ public ArrayList<Integer> getRouteWithState()    //BASKET
             Result.add(I);
         } while (c.moveToNext());
     }
+    c.close();
     db.close();
     return Result;
 
@@ -587,6 +590,7 @@ public ArrayList<Integer> getRouteWithLoadedPhoto()
             Result.add(I);
         } while (c.moveToNext());
     }
+    c.close();
     db.close();
     return Result;
 
@@ -610,6 +614,7 @@ public ArrayList<Integer> getRouteWithAudioLoaded()
             Result.add(I);
         } while (c.moveToNext());
     }
+    c.close();
     db.close();
     return Result;
 
@@ -632,6 +637,7 @@ public ArrayList<Integer> getRoutePointsWithLoadedPhoto()
             Result.add(I);
         } while (c.moveToNext());
     }
+    c.close();
     db.close();
     return Result;
 } // selecting loaded points
@@ -652,6 +658,7 @@ public ArrayList<Integer> getRoutePointsWithLoadedAudio()
             Result.add(I);
         } while (c.moveToNext());
     }
+    c.close();
     db.close();
     return Result;
 } // selecting loaded points

@@ -1,6 +1,7 @@
 package com.dordetra.audioguide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -99,14 +100,16 @@ public class DataBaseTest extends AppTestBase {
 	@Test
 	public void replicateRebuildsTablesFromDumpSkippingTransactions() throws Exception {
 		DataBaseHelper db = fill(CITIES);
-		db.replicateDataBase("BEGIN TRANSACTION;\n"
+		assertTrue(db.replicateDataBase("BEGIN TRANSACTION;\n"
 				+ "CREATE TABLE cities (_id INTEGER PRIMARY KEY, city TEXT, description TEXT, image TEXT, photo_loaded TEXT DEFAULT 'n');\n"
 				+ "INSERT INTO cities (_id, city) VALUES (9, 'Plzen');\n"
 				+ "CREATE TABLE routes (_id INTEGER PRIMARY KEY, route TEXT, city_id INTEGER, state INTEGER);\n"
-				+ "CREATE TABLE route_points (_id INTEGER PRIMARY KEY);\nCOMMIT;\n");
+				+ "CREATE TABLE route_points (_id INTEGER PRIMARY KEY);\nCOMMIT;\n"));
 		assertEquals(1, db.getCities().size());
 		assertEquals("Plzen", db.getCities().get(0).getName());
 		assertEquals(Arrays.asList(), db.getRouteWithState());
 		assertTrue(db.dummySelect());
+		// a statement that fails is reported
+		assertFalse(db.replicateDataBase("CREATE TABLE cities (_id INTEGER PRIMARY KEY);\nINSERT INTO nowhere VALUES (1);\n"));
 	}
 }
