@@ -10,11 +10,13 @@ public class Audio {
     
     /**
      * Returns "Ok" once the source is prepared, otherwise the IOException message. Each call
-     * replaces the shared player.
+     * releases the shared player and replaces it.
      */
     public static String CreatePlayer(String audio) {
     	String strRet="";
 
+    	if (mediaPlayer != null)
+    		mediaPlayer.release();
     	mediaPlayer = new MediaPlayer();		
     	mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
 			

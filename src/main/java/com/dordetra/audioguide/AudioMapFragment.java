@@ -366,6 +366,7 @@ public class AudioMapFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		m.onDestroy();
+		locationManager.removeUpdates(locationlistener);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.ListView;
@@ -18,13 +19,16 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -41,6 +45,7 @@ public class MapTest extends AppTestBase {
 			+ " (73, 'Tower', 7, 'Powder tower', 'nophoto', 50.0870, 14.4280, 50, 'p3.mp3', 'y', 'y', 'y', 'n', 3),"
 			+ " (72, 'Square', 7, 'Old town square', 'nophoto', 50.0875, 14.4213, 50, 'p2.mp3', 'n', 'y', 'y', 'n', 2);\n";
 
+	private ActivityController<AudioAndMapActivity> mapScreen;
 	private AudioAndMapActivity map;
 	private ShadowLocationManager gps;
 
@@ -56,7 +61,8 @@ public class MapTest extends AppTestBase {
 		RoutesListViewImagesActivity routes = routeList();
 		tap((ListView) routes.findViewById(R.id.listV_main), 0);
 		waitFor(() -> shadowOf(routes).peekNextStartedActivity() != null);
-		map = next(routes, AudioAndMapActivity.class);
+		mapScreen = Robolectric.buildActivity(AudioAndMapActivity.class, started(routes, AudioAndMapActivity.class)).setup();
+		map = mapScreen.get();
 		gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
 		return ((AudioMapFragment) map.getSupportFragmentManager().findFragmentByTag("map")).googleMap;
 	}
@@ -125,6 +131,12 @@ public class MapTest extends AppTestBase {
 		assertFalse(AudioPlayerControlFragment.Played);
 		fix(50.0865, 14.4114);
 		assertEquals("Bridge", playing());
+
+		// the screen's GPS listener goes with it, also when it is created again
+		mapScreen.recreate();
+		assertEquals(1, gps.getLocationUpdateListeners().size());
+		mapScreen.pause().stop().destroy();
+		assertEquals(0, gps.getLocationUpdateListeners().size());
 	}
 
 	@Test
@@ -147,7 +159,12 @@ public class MapTest extends AppTestBase {
 
 		tap(playlist, 2);
 		assertEquals("Tower", playing());
+		Field player = Audio.class.getDeclaredField("mediaPlayer");
+		player.setAccessible(true);
+		MediaPlayer tower = (MediaPlayer) player.get(null);
 		tap(playlist, 0);
+		// the player of the track before is released
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(tower).getState());
 		assertEquals("Bridge", playing());
 		assertTrue(AudioPlayerControlFragment.Played);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
