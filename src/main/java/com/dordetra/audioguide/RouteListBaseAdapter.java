@@ -61,8 +61,7 @@ public class RouteListBaseAdapter extends BaseAdapter{
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent){
-		int downloadResult;
-		ViewHolder holder;
+		final ViewHolder holder;
 		if (convertView == null) {
 
 			convertView = l_Inflater.inflate(R.layout.item_details_view_route, null);
@@ -82,10 +81,11 @@ public class RouteListBaseAdapter extends BaseAdapter{
 		
 		holder.txt_itemName.setText(RoutesArrayList.get(position).getName());
 		holder.txt_itemDescription.setText(RoutesArrayList.get(position).getDescription());
+		// the row's route, so a photo fetched for a row that now shows another route is not shown
+		holder.itemImage.setTag(RoutesArrayList.get(position));
 		
 		
-		// Lifts the thread policy so the download and database work below can run on the UI thread
-		// inside getView.
+		// Lifts the thread policy on the UI thread; the downloads below run on their own thread.
 		if (Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -94,40 +94,54 @@ public class RouteListBaseAdapter extends BaseAdapter{
 		
 		
 		
-		// Only rows whose photo is not yet on disk download it, so each image is fetched once and
-		// later calls decode the local file.
+		// Only rows whose photo is not yet on disk download it, on a thread of their own, so each
+		// image is fetched once and later calls decode the local file.
 		if (RoutesArrayList.get(position).getPhotoLoaded()==false) { // нет файла фотографии на диске
-			// Загружаем фото превью
-			downloadResult = downloadMedia.downloadFile(MainActivity.appContext, URL+RoutesArrayList.get(position).getImage(), MainActivity.appRootDir+"/"+RoutesArrayList.get(position).getImage());
-			// A result of 0 means the download failed; the row shows the stub image and the
-			// missing name is reported to the error logger.
-			if (downloadResult == 0) {
-				holder.itemImage.setImageResource(imgid[0]);
-				downloadMedia.LogE(ErrorLoggerURL,RoutesArrayList.get(position).getImage()+" not found");
-			}
-			else {
-				// Изменяем в базе данных колонку фото
-				DataBaseHelper db = new DataBaseHelper(MainActivity.appContext);
-				try {
-					db.createDataBase();
-					db.openDataBase();
-				} 
-				catch (IOException e) {
-					Log.e("DataBaseHelper", e.getLocalizedMessage());
+			final Route route = RoutesArrayList.get(position);
+			// The flag is set in memory at once, so the row's next getView calls fetch nothing
+			// while the download runs; a failed download clears it again.
+			route.setPhotoLoaded(true); // для текущего объекта
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					// Загружаем фото превью
+					final int downloadResult = downloadMedia.downloadFile(MainActivity.appContext, URL+route.getImage(), MainActivity.appRootDir+"/"+route.getImage());
+					// A result of 0 means the download failed; the row shows the stub image and the
+					// missing name is reported to the error logger.
+					if (downloadResult == 0) {
+						route.setPhotoLoaded(false);
+						downloadMedia.LogE(ErrorLoggerURL,route.getImage()+" not found");
+					}
+					else {
+						// Изменяем в базе данных колонку фото
+						DataBaseHelper db = new DataBaseHelper(MainActivity.appContext);
+						try {
+							db.createDataBase();
+							db.openDataBase();
+						} 
+						catch (IOException e) {
+							Log.e("DataBaseHelper", e.getLocalizedMessage());
+						}
+						db.setRoutePhotoLoaded(route.getId()); // для текущей записи в базе данных
+						db.close();
+					}
+					// Устанавливаем фото превью маршрута, on the UI thread
+					holder.itemImage.post(new Runnable() {
+						@Override
+						public void run() {
+							if (holder.itemImage.getTag() != route)
+								return;
+							if (downloadResult == 0)
+								holder.itemImage.setImageResource(imgid[0]);
+							else
+								holder.itemImage.setImageBitmap(BitmapFactory.decodeFile(MainActivity.appRootDir+"/"+route.getImage()));
+						}
+					});
+					// The preview map is fetched whatever the photo result was, but only while the
+					// photo is still unloaded.
+					downloadMedia.downloadFile(MainActivity.appContext, URLPreview+route.getPreviewMap(), MainActivity.appRootDir+"/"+route.getPreviewMap());
 				}
-	
-				// The flag is set in memory and in the database so it holds for this list and for
-				// the next load.
-				RoutesArrayList.get(position).setPhotoLoaded(true); // для текущего объекта
-				db.setRoutePhotoLoaded(RoutesArrayList.get(position).getId()); // для текущей записи в базе данных
-
-				//Устанавливаем фото превью маршрута
-				Bitmap bitmap = BitmapFactory.decodeFile(MainActivity.appRootDir+"/"+RoutesArrayList.get(position).getImage());
-				holder.itemImage.setImageBitmap(bitmap);
-			}
-			// The preview map is fetched whatever the photo result was, but only while the photo
-			// is still unloaded.
-			downloadMedia.downloadFile(MainActivity.appContext, URLPreview+RoutesArrayList.get(position).getPreviewMap(), MainActivity.appRootDir+"/"+RoutesArrayList.get(position).getPreviewMap());
+			}).start();
 			
 		} else {
 			// decodeFile returns null if the file cannot be read, which leaves the image view

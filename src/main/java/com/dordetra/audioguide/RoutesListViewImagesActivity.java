@@ -30,7 +30,8 @@ import java.util.List;
 public class RoutesListViewImagesActivity extends Activity {
 
 	/**
-	 * Set on a tap of a purchased route and cleared only after a multi-audio load.
+	 * Set on a tap of a purchased route and cleared when the route's screen opens; taps in
+	 * between are ignored, so only one worker loads at a time.
 	 */
 	public static boolean selectedRouteLoadInProgress = false;
 	// флаг времени теста покупок в приложении .
@@ -148,6 +149,7 @@ public class RoutesListViewImagesActivity extends Activity {
 	 * item, since onItemClick only assigns when it is null.
 	 */
 	public void gotoRoute(){
+            selectedRouteLoadInProgress = false;
             Intent i = new Intent(getApplicationContext(), AudioAndMapActivity.class);
 
         	 // with parameter values
@@ -248,7 +250,12 @@ public class RoutesListViewImagesActivity extends Activity {
 		File checkD = new File("/data/data/"+getApplicationContext().getPackageName() + "/" + Integer.toString(selectedRoute_id));
 		if(!checkD.exists() || !checkD.isDirectory()){
 			boolean mkdir = new File("/data/data/"+getApplicationContext().getPackageName() + "/" + Integer.toString(selectedRoute_id)).mkdir();
-			if(!mkdir) Toast.makeText(getBaseContext(), "Unable build audio files directory. No audio ", Toast.LENGTH_LONG).show();
+			if(!mkdir) runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getBaseContext(), "Unable build audio files directory. No audio ", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 
@@ -268,7 +275,8 @@ public class RoutesListViewImagesActivity extends Activity {
 						downloadMedia.LogE(ErrorLoggerURL, "Unable download audio files " + RoutePointsWithAudio.get(i).getAudio() + " not found");
 					} else {
 						db.setLoaded(RoutePointsWithAudio.get(i).getId());
-						RoutePoints.get(i).setLoaded(true);                                    	
+						for (int j=0; j<n; j++)
+							if (RoutePoints.get(j).getId() == RoutePointsWithAudio.get(i).getId()) RoutePoints.get(j).setLoaded(true);
 						RoutePointsWithAudio.get(i).setLoaded(true);
 					}
 				}
@@ -295,23 +303,25 @@ public class RoutesListViewImagesActivity extends Activity {
 						downloadMedia.LogE(ErrorLoggerURL, "Unable download mini photo files " + URLHttpPhotomini + Versions.mini + RoutePointsWithAudio.get(i).getImage() + " not found");
 					} else {
 						db.setRoutePointPhotoLoaded(RoutePointsWithAudio.get(i).getId());
-						RoutePoints.get(i).setPhotoLoaded(true);	    		  
+						for (int j=0; j<n; j++)
+							if (RoutePoints.get(j).getId() == RoutePointsWithAudio.get(i).getId()) RoutePoints.get(j).setPhotoLoaded(true);
 						RoutePointsWithAudio.get(i).setPhotoLoaded(true);	    		  
 					}
 				}
 				processDialog.setProgress(i+1);
 			}     		       
 
-			// Cleared only on the multi-audio path.
+			// Cleared here on the multi-audio path; gotoRoute clears it on every path.
 			selectedRouteLoadInProgress = false;
 			MyFTPClient.ftpDisconnect();
 		}
+		db.close();
 		
 		// kAudio counts every entry in the route folder, whether audio, photo or thumbnail. For
 		// example, 3 audio files plus 3 photos plus 3 thumbnails gives 9.
 		File audioDirectory = new File("/data/data/"+getApplicationContext().getPackageName()+"/"+Integer.toString(selectedRoute_id));
         File[] audiofiles = audioDirectory.listFiles();
-        kAudio            = audiofiles.length;    	       
+        kAudio            = audiofiles == null ? 0 : audiofiles.length;    	       
 	}
 
 	/**
@@ -406,6 +416,7 @@ public class RoutesListViewImagesActivity extends Activity {
 
             public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
             	
+            	if (selectedRouteLoadInProgress) return;
             	final Object o = listView.getItemAtPosition(position);
             	// A route that is still pending, such as the one restored after purchase, wins
             	// over the tapped position.

@@ -40,7 +40,7 @@ public abstract class AppTestBase {
 	static final byte[] PNG = read("src/main/res/drawable/photo_stub.png");
 
 	@Rule public TemporaryFolder folder = new TemporaryFolder();
-	private HttpServer server;
+	HttpServer server;
 
 	@Before
 	public void startApp() {
@@ -48,6 +48,7 @@ public abstract class AppTestBase {
 		Item.Purchase = false;
 		InAppBillingService.answerPaid(false);
 		RoutesListViewImagesActivity.userSelectThisRoute = null;
+		RoutesListViewImagesActivity.selectedRouteLoadInProgress = false;
 		AudioPlayerControlFragment.Played = false;
 		Audio.mploaded = false;
 		Robolectric.buildActivity(MainActivity.class).setup();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class DownloadsTest extends AppTestBase {
 
@@ -38,8 +42,25 @@ public class DownloadsTest extends AppTestBase {
 	@Test
 	public void routeListShowsRoutesAndFetchesEachPhotoOnce() throws Exception {
 		fill(ROUTES);
-		serve("routes/r1.png", PNG, "preview_route_static/m1.png", PNG);
+		serve("preview_route_static/m1.png", PNG);
+		// the photo is fetched off the UI thread: the list is shown while the server holds it back
+		CountDownLatch held = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		server.createContext("/routes/r1.png", exchange -> {
+			try {
+				held.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			answered.set(true);
+			exchange.sendResponseHeaders(200, PNG.length);
+			exchange.getResponseBody().write(PNG);
+			exchange.close();
+		});
 		ListView list = (ListView) routeList().findViewById(R.id.listV_main);
+		assertFalse(answered.get());
+		held.countDown();
+		waitFor(() -> new File(APP_DIR, "m1.png").isFile() && logged().contains("r2.png not found"));
+		idle();
 		assertEquals("Old town", text(list, 0, R.id.name));
 		assertEquals("Around the square", text(list, 0, R.id.itemDescription));
 		assertEquals("бесплатный", text(list, 0, R.id.price));
@@ -54,7 +75,7 @@ public class DownloadsTest extends AppTestBase {
 		assertTrue(logged().contains("errorlogger.php: r2.png not found\n"));
 
 		// the next opening reads the photo from the app's folder
-		new File(folder.getRoot(), "routes/r1.png").delete();
+		server.removeContext("/routes/r1.png");
 		list = (ListView) routeList().findViewById(R.id.listV_main);
 		assertEquals(APP_DIR + "/r1.png", photoPath(list, 0));
 		assertFalse(logged().contains("r1.png not found"));
@@ -69,8 +90,13 @@ public class DownloadsTest extends AppTestBase {
 		tap(list, 0);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+		// the dialog closed and another route tapped while the download runs: the tap is ignored
+		progress.cancel();
+		tap(list, 3);
 		waitFor(() -> shadowOf(routes).peekNextStartedActivity() != null);
 		started(routes, AudioAndMapActivity.class);
+		assertNull(shadowOf(routes).getNextStartedActivity());
+		assertFalse(logged().contains("x.mp3"));
 		assertFalse(progress.isShowing());
 		assertEquals("route audio", new String(Files.readAllBytes(new File(APP_DIR, "1/r1.mp3").toPath()), "UTF-8"));
 		assertEquals(Arrays.asList(1), new DataBaseHelper(RuntimeEnvironment.getApplication()).getRouteWithAudioLoaded());
@@ -96,7 +122,7 @@ public class DownloadsTest extends AppTestBase {
 	@Test
 	public void perPointRouteDownloadsEachMarkersFiles() throws Exception {
 		fill(ROUTES + "INSERT INTO route_points (_id, route_id, audio_file, image, role_marker, number_of_point_on_route) VALUES"
-				+ " (31, 3, 'a1.mp3', 'i1.png', 'y', 1), (32, 3, 'noaudio', 'nophoto', 'y', 2), (33, 3, 'a3.mp3', 'i3.png', 'n', 3),"
+				+ " (31, 3, 'a1.mp3', 'i1.png', 'y', 1), (32, 3, 'noaudio', 'nophoto', 'y', 2), (33, 3, 'a3.mp3', 'i3.png', 'n', 0),"
 				+ " (34, 3, '../a4.mp3', '../i4.png', 'y', 4);\n");
 		serve("guideaudio/a1.mp3", "a1", "guidephoto/i1.png", PNG, "guidephotomini/mini_i1.png", PNG,
 				"guideaudio/a3.mp3", "a3", "a4.mp3", "a4", "guidephoto/i3.png", PNG);
@@ -112,6 +138,9 @@ public class DownloadsTest extends AppTestBase {
 		DataBaseHelper db = new DataBaseHelper(RuntimeEnvironment.getApplication());
 		assertEquals(Arrays.asList(31), db.getRoutePointsWithLoadedAudio());
 		assertEquals(Arrays.asList(31), db.getRoutePointsWithLoadedPhoto());
+		// in memory too, on the same point of the route's full list, which starts with a non-marker
+		for (Point point : RoutesListViewImagesActivity.RoutePoints)
+			assertEquals(point.getId() == 31, point.getLoaded() && point.getPhotoLoaded());
 		String log = logged();
 		assertFalse(log, log.contains("noaudio") || log.contains("nophoto"));
 		assertTrue(log, log.contains("Unable download audio files ../a4.mp3 not found"));
