@@ -135,7 +135,7 @@ public class MainActivity_international_version extends Activity {
 				((ToggleButton)localeButtons.get(i)).setChecked(false);
 		}
 		
-		if (aLang!=getResources().getConfiguration().locale.getDisplayName())
+		if (!aLang.equals(getResources().getConfiguration().locale.getLanguage()))
 		{
 			Locale loc = new Locale(currentLocaleCode);
 			// Changes the default locale for the whole process, not just this screen.

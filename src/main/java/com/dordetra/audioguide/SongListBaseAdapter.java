@@ -71,10 +71,13 @@ public class SongListBaseAdapter extends BaseAdapter {
 
             // thumbnail of the point photo, stub if it cannot be read
             try { 
-            	// A missing or undecodable file makes decodeFile return null, which clears the
-            	// image view. The stub appears only when an exception is thrown.
+            	// A missing or undecodable file makes decodeFile return null; the stub is shown then,
+            	// as when an exception is thrown.
             	miniBitmap = BitmapFactory.decodeFile(MainActivity.appRootDir+"/"+Integer.toString(RoutesListViewImagesActivity.selectedRoute_id)+"/"+Versions.mini+RoutePointsArrayList.get(position).getImage());
-            	holder.itemImage.setImageBitmap(miniBitmap);
+            	if (miniBitmap != null)
+            		holder.itemImage.setImageBitmap(miniBitmap);
+            	else
+            		holder.itemImage.setImageResource(imgid[0]);
             } catch(Exception e) 
             {
             	holder.itemImage.setImageResource(imgid[0]);
