@@ -40,7 +40,7 @@ public class AudioMapFragment extends Fragment {
 	public static final boolean drawRoute = true;
 	public static final boolean drawPolyLine = true;
 	public static final int drawWidth = 3;
-	public static final int drawColor = 0xffff0000;
+	public static final int drawColor = Color.RED;
 
 	public static final boolean builtinAudio = false;
 	public static final boolean DisplayAudioContentIncompleteMessage = true;
@@ -83,7 +83,7 @@ public class AudioMapFragment extends Fragment {
 	public MarkerOptions markerOptions;
 	public Document document;
 	public GMapV2GetRouteDirection v2GetRouteDirection = new GMapV2GetRouteDirection();
-	MapView m;
+	MapView mapView;
 	GoogleMap googleMap;
 	public Context ctx;
 	public LocationManager locationManager;
@@ -94,11 +94,11 @@ public class AudioMapFragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.map_fragment, container, false);
-		m = (MapView) v.findViewById(R.id.mapView);
+		mapView = (MapView) v.findViewById(R.id.mapView);
 		// MapView needs the fragment's lifecycle calls forwarded: onCreate here, and onResume,
 		// onPause, onDestroy and onLowMemory below.
-		m.onCreate(savedInstanceState);
-		googleMap = m.getMap();
+		mapView.onCreate(savedInstanceState);
+		googleMap = mapView.getMap();
 		try {
 			MapsInitializer.initialize(getActivity().getApplication().getApplicationContext());
 		} catch (GooglePlayServicesNotAvailableException e) {
@@ -127,8 +127,6 @@ public class AudioMapFragment extends Fragment {
 					// Each point uses its own trigger radius. The played flag stops a point from
 					// replaying on later fixes.
 					if (distance < RoutePointsWithAudio.get(i).getRadius()) {
-						if (AudioPlayerControlFragment.Played) {
-						}
 						// Nothing starts while a track is already playing.
 						if (!AudioPlayerControlFragment.Played) {
 							// With a single route track, entering any point's radius plays track 0
@@ -207,12 +205,11 @@ public class AudioMapFragment extends Fragment {
 		// Enable / Disable zooming functionality
 		googleMap.getUiSettings().setZoomGesturesEnabled(true);
 		
-		Integer k = RoutePoints.size();
-		Integer i = 0;
+		int k = RoutePoints.size();
+		int i = 0;
 		for (i=0; i<k; i++) {
-			Integer rem = i % 11;
 			MarkerOptions marker = new MarkerOptions().position(new LatLng(RoutePoints.get(i).getLatitude(), RoutePoints.get(i).getLongitude())).title(RoutePoints.get(i).getDescription());
-			switch (rem) {
+			switch (i % 11) {
 			case 0:
 				marker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE));
 				break;
@@ -343,7 +340,7 @@ public class AudioMapFragment extends Fragment {
 	private void initilizeMap() {
 		// If getMap still returns null, googleMap stays null after the toast.
 		if (googleMap == null) {
-			googleMap = m.getMap();
+			googleMap = mapView.getMap();
 			if (googleMap == null) {
 				Toast.makeText(getActivity().getApplicationContext(), "Sorry! unable to create maps", Toast.LENGTH_SHORT).show();
 			}
@@ -353,26 +350,26 @@ public class AudioMapFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		m.onResume();
+		mapView.onResume();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		m.onPause();
+		mapView.onPause();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		m.onDestroy();
+		mapView.onDestroy();
 		locationManager.removeUpdates(locationlistener);
 	}
 
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		m.onLowMemory();
+		mapView.onLowMemory();
 	}
 
 	/**
