@@ -18,7 +18,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
         
 {
   //It's a helper class for creating database
-    private static final String Logger = "http://logger.example//sqllogger.php?msg=";
+    private static final String SQLLoggerURL = "http://logger.example//sqllogger.php?msg=";
     private static final boolean LogSQLExec = false;
     private static final boolean LogSQLResult = false;
 	private static String DB_PATH; // path to the database on your phone
@@ -149,10 +149,6 @@ public class DataBaseHelper extends SQLiteOpenHelper
                 if(sql.contains("TRANSACTION") || sql.contains("COMMIT")) {Log.e("sql", "SKIPPED"); }
                 else
                 {
-                    if(sql.contains("CREATE"))
-                    {
-
-                    }
                     db.execSQL(sql);
                 }
                 Log.e("sql", sql );
@@ -221,7 +217,7 @@ private String prepareSELECTStmt_In_Part(ArrayList<Integer> IdList)
     String stmtPart = " in(";
     for(int i = 0; i< IdList.size(); i++)
     {
-        stmtPart = stmtPart + Integer.toString( (int) IdList.get(i) ) + ",";
+        stmtPart = stmtPart + Integer.toString( IdList.get(i) ) + ",";
     }
 
     // drop the trailing comma
@@ -463,7 +459,7 @@ public boolean setRouteLoaded(int id)
     catch (Exception e) {
         Log.e("setRouteLoaded", sqlUpdateQuery );
         result = false;
-        downloadMedia.LogE(Logger,"setRouteLoaded ("+sqlUpdateQuery+")" + e.getMessage());
+        downloadMedia.LogE(SQLLoggerURL,"setRouteLoaded ("+sqlUpdateQuery+")" + e.getMessage());
     }
     return result;
 } // updating
@@ -525,7 +521,7 @@ public boolean setGroupRouteLoaded(ArrayList<Integer> group) // after downloadin
     catch (Exception e) {
         Log.e("setRouteLoaded", sqlUpdateQuery );
         result = false;
-        downloadMedia.LogE(Logger,"setRouteLoaded ("+sqlUpdateQuery+")"+e.getMessage());
+        downloadMedia.LogE(SQLLoggerURL,"setRouteLoaded ("+sqlUpdateQuery+")"+e.getMessage());
     }
     return result;
     // updating
@@ -554,17 +550,14 @@ public boolean setGroupState(ArrayList<Integer> group) //IN BASKET
 public ArrayList<Integer> getRouteWithState()    //BASKET
 {
     ArrayList<Integer> Result = new ArrayList<Integer>();
-    Result.clear();
     String sql = "SELECT * FROM " + TABLE_ROUTES + " WHERE "+KEY_NAME_STATE+" = 1" ;
 
-    Integer I;
     SQLiteDatabase db = this.getReadableDatabase();
     Cursor c = db.rawQuery(sql, null);
     if (c.moveToFirst())
     {
         do {
-            I = c.getInt(c.getColumnIndex(KEY_NAME_ID));
-            Result.add(I);
+            Result.add(c.getInt(c.getColumnIndex(KEY_NAME_ID)));
         } while (c.moveToNext());
     }
     c.close();
@@ -576,18 +569,14 @@ public ArrayList<Integer> getRouteWithState()    //BASKET
 public ArrayList<Integer> getRouteWithLoadedPhoto()
 {
     ArrayList<Integer> Result = new ArrayList<Integer>();
-    Result.clear();
     String sql = "SELECT * FROM " + TABLE_ROUTES + " WHERE "+KEY_NAME_ROUTE_PHOTO_LOADED+" = 'y'" ;
 
-    Integer I;
     SQLiteDatabase db = this.getReadableDatabase();
     Cursor c = db.rawQuery(sql, null);
     if (c.moveToFirst())
     {
         do {
-
-            I = c.getInt(c.getColumnIndex(KEY_NAME_ID));
-            Result.add(I);
+            Result.add(c.getInt(c.getColumnIndex(KEY_NAME_ID)));
         } while (c.moveToNext());
     }
     c.close();
@@ -600,18 +589,14 @@ public ArrayList<Integer> getRouteWithLoadedPhoto()
 public ArrayList<Integer> getRouteWithAudioLoaded()
 {
     ArrayList<Integer> Result = new ArrayList<Integer>();
-    Result.clear();
     String sql = "SELECT * FROM " + TABLE_ROUTES + " WHERE "+KEY_NAME_ROUTE_AUDIO_LOADED+" = 'y'" ;
 
-    Integer I;
     SQLiteDatabase db = this.getReadableDatabase();
     Cursor c = db.rawQuery(sql, null);
     if (c.moveToFirst())
     {
         do {
-
-            I = c.getInt(c.getColumnIndex(KEY_NAME_ID));
-            Result.add(I);
+            Result.add(c.getInt(c.getColumnIndex(KEY_NAME_ID)));
         } while (c.moveToNext());
     }
     c.close();
@@ -624,17 +609,14 @@ public ArrayList<Integer> getRouteWithAudioLoaded()
 public ArrayList<Integer> getRoutePointsWithLoadedPhoto()
 {
     ArrayList<Integer> Result = new ArrayList<Integer>();
-    Result.clear();
     String sql = "SELECT * FROM " + TABLE_ROUTE_POINTS + " WHERE "+KEY_NAME_POINT_PHOTO_LOADED+" = 'y'" ;
 
-    Integer I;
     SQLiteDatabase db = this.getReadableDatabase();
     Cursor c = db.rawQuery(sql, null);
     if (c.moveToFirst())
     {
         do {
-            I = c.getInt(c.getColumnIndex(KEY_NAME_ID));
-            Result.add(I);
+            Result.add(c.getInt(c.getColumnIndex(KEY_NAME_ID)));
         } while (c.moveToNext());
     }
     c.close();
@@ -645,17 +627,14 @@ public ArrayList<Integer> getRoutePointsWithLoadedPhoto()
 public ArrayList<Integer> getRoutePointsWithLoadedAudio()
 {
     ArrayList<Integer> Result = new ArrayList<Integer>();
-    Result.clear();
     String sql = "SELECT * FROM " + TABLE_ROUTE_POINTS + " WHERE "+KEY_NAME_POINT_AUDIO_LOADED+" = 'y'" ;
 
-    Integer I;
     SQLiteDatabase db = this.getReadableDatabase();
     Cursor c = db.rawQuery(sql, null);
     if (c.moveToFirst())
     {
         do {
-            I = c.getInt(c.getColumnIndex(KEY_NAME_ID));
-            Result.add(I);
+            Result.add(c.getInt(c.getColumnIndex(KEY_NAME_ID)));
         } while (c.moveToNext());
     }
     c.close();
