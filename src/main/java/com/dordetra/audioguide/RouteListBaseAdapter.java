@@ -69,9 +69,7 @@ public class RouteListBaseAdapter extends BaseAdapter{
 			holder.txt_itemName = (TextView) convertView.findViewById(R.id.name);
 			holder.txt_itemDescription = (TextView) convertView.findViewById(R.id.itemDescription);
 			holder.itemImage = (ImageView) convertView.findViewById(R.id.photo);
-			if (RoutesArrayList.get(position).getPrice()>0)
-				holder.txt_itemPrice = (TextView) convertView.findViewById(R.id.price);
-			else holder.txt_itemPrice = (TextView) convertView.findViewById(R.id.price);
+			holder.txt_itemPrice = (TextView) convertView.findViewById(R.id.price);
 			convertView.setTag(holder);
 		}
 		else {
@@ -86,7 +84,7 @@ public class RouteListBaseAdapter extends BaseAdapter{
 		
 		
 		// Lifts the thread policy on the UI thread; the downloads below run on their own thread.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

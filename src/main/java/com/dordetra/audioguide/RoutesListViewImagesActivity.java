@@ -163,7 +163,7 @@ public class RoutesListViewImagesActivity extends Activity {
     public void loadSelectedRouteSingleAudio() {    		
     	// The thread policy applies only to the calling thread, so network calls are allowed on
     	// this worker thread without touching the UI thread.
-    	if (Build.VERSION.SDK_INT > 9) {
+    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
     		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
     		StrictMode.setThreadPolicy(policy);
     	}
@@ -223,7 +223,7 @@ public class RoutesListViewImagesActivity extends Activity {
 		kAudioPoints = 0;
 		// Copies each marker point into RoutePointsWithAudio; kAudioPoints counts the copies and
 		// bounds both download loops below.
-		Integer n = RoutePoints.size();                
+		int n = RoutePoints.size();                
 		for(int i=0;i<n;i++)
 		{    		
 			if (RoutePoints.get(i).getIsMarker())
@@ -260,7 +260,7 @@ public class RoutesListViewImagesActivity extends Activity {
 
 
 		if (!singleAudio) {
-			if (Build.VERSION.SDK_INT > 9) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 				StrictMode.setThreadPolicy(policy);
 			}
